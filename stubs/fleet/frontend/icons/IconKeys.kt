@@ -1,0 +1,8 @@
+// Host stand-in: icon keys.
+package fleet.frontend.icons
+
+object IconKeys {
+  object FileTypes {
+    const val php = "fileTypes/php"
+  }
+}
