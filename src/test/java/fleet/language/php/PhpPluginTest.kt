@@ -16,7 +16,7 @@ class PhpPluginTest {
   @AfterTest
   fun clearSettings() = listOf("php.executable", "php.phpunitExecutable").forEach(System::clearProperty)
 
-  private fun launch(task: Task<*>) = plugins.commandLine(task, root).run { listOf(executable) + arguments }.joinToString(" ")
+  private fun launch(task: Task<*>) = plugins.commandLine(task, root).joinToString(" ")
 
   private fun phpUnit(own: String? = null) = launch(Task.new(PhpTestTask.TYPE, PhpTestTask(own, listOf("tests"))))
 

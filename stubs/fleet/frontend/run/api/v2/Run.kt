@@ -68,13 +68,14 @@ fun loadPlugins() = ContributionScope().apply { with(PhpPlugin()) { load() } }
 fun ContributionScope.tasks(document: DocumentEntity) =
   contributions.filterIsInstance<DocumentTaskProvider>().filter { it.mediaType == document.mediaType }.flatMap { it.tasks(document, null).values }
 
-fun ContributionScope.commandLine(task: Task<*>, root: Path): CommandLineParams {
+fun ContributionScope.commandLine(task: Task<*>, root: Path): List<String> {
   val type = contributions.filterIsInstance<CliTaskType<Any?>>().first { it.type == task.type }
-  return runBlocking { type.factory.create(RunContext(root), task as Task<Any?>).first() }.value.params as CommandLineParams
+  val params = runBlocking { type.factory.create(RunContext(root), task as Task<Any?>).first() }.value.params as CommandLineParams
+  return listOf(params.executable) + params.arguments
 }
 
 fun ContributionScope.launch(task: Task<*>, root: Path): Int {
-  val command = commandLine(task, root).run { listOf(executable) + arguments }
+  val command = commandLine(task, root)
   println(command.joinToString(" "))
   return ProcessBuilder(command).directory(root.toFile()).inheritIO().start().waitFor()
 }
