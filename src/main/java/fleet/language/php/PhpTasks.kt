@@ -81,8 +81,7 @@ fun ContributionScope.phpTasksV2() {
                               root.child(PHPUNIT_VENDOR_PATH_FILE_PATH)
                                 .takeIf { fs.exists(it.path) }
                               ?.path?.joinToString()
-                              ?: return@mapLatest "phpunit"
-
+                              ?: "phpunit"
                             }
                             else {
                               "phpunit"
